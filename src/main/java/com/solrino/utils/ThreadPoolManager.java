@@ -1,0 +1,74 @@
+package com.solrino.utils;
+
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
+
+public class ThreadPoolManager {
+	
+	private ThreadPoolExecutor highPool = (ThreadPoolExecutor) Executors.newFixedThreadPool(1);
+	private ThreadPoolExecutor normalPool = (ThreadPoolExecutor) Executors.newFixedThreadPool(1);
+	private ThreadPoolExecutor lowPool = (ThreadPoolExecutor) Executors.newFixedThreadPool(1);
+	
+	private static ThreadPoolManager instance = null;
+	
+	/**
+	 * Lazy creation is unsynchronised, so concurrent first calls can build more than one manager
+	 * and pool set.
+	 */
+	public static ThreadPoolManager getInstance(){
+		if(instance==null){
+			instance = new ThreadPoolManager();
+		}
+		return instance;
+	}
+	
+	/**
+	 * Levels 0, 5 and 10 pick high, normal and low; any other level drops the task without running
+	 * it.
+	 */
+	public void execute(Runnable r ,int level){
+		switch (level) {
+		case 0:
+			// When the high pool is busy, a level 0 task borrows an idle low or normal pool before
+			// queuing on high.
+			if(highPool.getActiveCount()==1&&lowPool.getActiveCount()<1){
+				lowPool.execute(r);
+			}else if(highPool.getActiveCount()==1&&normalPool.getActiveCount()<1){
+				normalPool.execute(r);
+			}else{
+				highPool.execute(r);
+			}
+			break;
+		case 5:
+			// A busy normal pool spills to the low pool if that is idle.
+			if(normalPool.getActiveCount()==1&&lowPool.getActiveCount()<1){
+				lowPool.execute(r);
+			}else{
+				normalPool.execute(r);
+			}
+			break;
+		case 10:
+			// getActiveCount is approximate, so two quick calls may both see the pool idle and one
+			// task will queue.
+			if(lowPool.getActiveCount()<1){
+				lowPool.execute(r);
+			}else{
+				// low pool busy: wait and retry
+				try {
+					Thread.sleep(1000);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+				// Retries every second through recursion, blocking the caller and deepening the
+				// stack until the low pool frees up.
+				this.execute(r, level);
+			}
+			
+			break;
+
+		default:
+			break;
+		}
+	}
+
+}
