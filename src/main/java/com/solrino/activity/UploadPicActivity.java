@@ -241,7 +241,7 @@ public class UploadPicActivity extends BaseActivity {
 				+ params.toString());
 		File file = new File(pathNameBC);
 		FormFile formFile = new FormFile(pathNameBC, file, "pic", null);
-		httpSender.sendPicPost("https://img3.uploads.example/upload.php", params,
+		httpSender.sendPicPost(UrlConfig.UPLOAD_IMG, params,
 				formFile, new HttpCallback() {
 
 					@Override
@@ -530,7 +530,7 @@ public class UploadPicActivity extends BaseActivity {
 					displayConfig.setBitmapMaxSize(new BitmapSize(400,300));
 					mBitmapUtils
 							.display(picShowView,
-									new StringBuilder("https://img3.uploads.example").append(picDataList.get(location).getPicUri()).toString(), 
+									new StringBuilder(UrlConfig.IMG_PREFIX).append(picDataList.get(location).getPicUri()).toString(), 
 									displayConfig);
 
 			}
@@ -862,7 +862,7 @@ public class UploadPicActivity extends BaseActivity {
 						// Server pictures are loaded by appending picUri to the image host.
 						mBitmapUtils.display(
 								imageList.get(i),
-								new StringBuilder("https://img3.uploads.example")
+								new StringBuilder(UrlConfig.IMG_PREFIX)
 										.append(picDataList.get(i).getPicUri())
 										.toString(), displayConfig);
 					}

@@ -420,7 +420,7 @@ public class UploadPictrueActivity extends BaseActivity {
         File file = new File(pathNameBC);
         FormFile formFile = new FormFile(pathNameBC, file, "pic", null);
         
-        httpSender.sendPicPost("http://img.uploads.example/upload.php",
+        httpSender.sendPicPost(UrlConfig.UPLOAD_IMG,
                 params, formFile, new HttpCallback() {
             @Override
             public void finished(int codeSuccess, String result) {
@@ -659,7 +659,7 @@ public class UploadPictrueActivity extends BaseActivity {
                 displayConfig.setBitmapMaxSize(new BitmapSize(400, 300));
                 // Remote images are requested as the host prefix plus PicUri, so PicUri must start
                 // with "/". The bitmap is capped at 400x300 to limit memory.
-                mBitmapUtils.display(picShowView, "http://img.uploads.example" + photoUrlList.get(location).getPicUri(), displayConfig);
+                mBitmapUtils.display(picShowView, UrlConfig.IMG_PREFIX + photoUrlList.get(location).getPicUri(), displayConfig);
             }
         }
         dialog.setContentView(view);

@@ -4,11 +4,16 @@ public class UrlConfig {
 
 	private static boolean isRealBl = true;
 
+	/**
+	 * 系统属性solrino.host（如http://127.0.0.1:8080）设置时，所有主机都换成它；没设置时地址不变
+	 */
+	private static final String HOST = System.getProperty("solrino.host");
+
 	private static String SERVER_URL;
 	public static String C_PREFIX;
-	public static final String IMG_PREFIX = "http://img.photohost.example";
+	public static final String IMG_PREFIX = host("http://img.photohost.example");
 	public static String DBPath = "/sdcard/youxinpai/com.solrino/Image";
-	public static final String UPLOAD_IMG = "http://img.photohost.example/upload.php";
+	public static final String UPLOAD_IMG = host("http://img.photohost.example/upload.php");
 	static {
 		if (isRealBl) {
 			SERVER_URL = "http://service.tradein.example/ServiceHandler.ashx?";
@@ -17,10 +22,16 @@ public class UrlConfig {
 			SERVER_URL = "http://192.168.200.31:6658/ServiceHandler.ashx?";
 			C_PREFIX = "http://test.cartype-test.example/";
 		}
+		SERVER_URL = host(SERVER_URL);
+		C_PREFIX = host(C_PREFIX);
+	}
 
+	private static String host(String url) {
+		return HOST == null ? url : url.replaceFirst("^https?://[^/]+", HOST);
 	}
 
 	public final static String LOGIN = SERVER_URL + "op=login";
+	public final static String GET_VERSION = SERVER_URL + "op=getversion";
 
 	public static String GETNOSUBMIT_LIST;
 	public static String GET_PICINFORMATION;

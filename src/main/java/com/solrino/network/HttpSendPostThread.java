@@ -3,6 +3,8 @@ package com.solrino.network;
 import android.os.Handler;
 import android.os.Message;
 
+import com.solrino.utils.HttpUtils;
+
 import java.util.HashMap;
 
 /**
