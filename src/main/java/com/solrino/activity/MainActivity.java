@@ -111,9 +111,9 @@ public class MainActivity extends BaseActivity implements AbsListView.OnScrollLi
 			tv_action.setText("操作");
 			tv_action.setTextSize(20);
 			data.clear();
-			initView();
 			comPageIndex = 1;
 			itemIndex = 0;
+			initView();
 			break;
 		case R.id.tv_already:// 已提交
 			tv_already.setText(Html.fromHtml("<u>已提交列表</u>"));
@@ -229,9 +229,8 @@ public class MainActivity extends BaseActivity implements AbsListView.OnScrollLi
 	
 			break;
 		case R.id.refresh_btn:
-			// Page index restarts at 1 but itemIndex is not reset here, so row numbers keep
-			// counting from the last value.
 			comPageIndex = 1;
+			itemIndex = 0;
 			isCleanBl = true;
 			data.clear();
 			adapter.setData(data, type);
@@ -318,7 +317,7 @@ public class MainActivity extends BaseActivity implements AbsListView.OnScrollLi
 
 	/**
 	 * Running row number shown in each item; it grows by one per row received and is reset to 0 on
-	 * a header refresh or a tab switch.
+	 * a header refresh, the refresh button or a tab switch.
 	 */
 	private int itemIndex = 0;
 
@@ -421,8 +420,8 @@ public class MainActivity extends BaseActivity implements AbsListView.OnScrollLi
 				if(arrayLength>0){
 
 					
-					// isCleanBl is set to true on every refresh path, so each non-empty page
-					// replaces the rows already held instead of adding to them.
+					// isCleanBl is true on the reload paths, so page 1 replaces the rows held; a
+					// footer refresh leaves it false, so the next page is added below them.
 					if (isCleanBl) {
 						data.clear();
 					}
@@ -521,7 +520,7 @@ public class MainActivity extends BaseActivity implements AbsListView.OnScrollLi
 		// The page index goes up before the request and is not rolled back when the request fails
 		// or is skipped.
 		comPageIndex++;
-		isCleanBl = true;
+		isCleanBl = false;
 		if (type == 2) {
 			getListData(comPageSize, comPageIndex);
 		} else if (type == 3) {
