@@ -45,6 +45,12 @@ public abstract class AppTestCase {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
+	/** a server whose newest version is this one */
+	protected void restartServer(String newestVersion) throws Exception {
+		server.stop();
+		server = new StubServer(port, newestVersion);
+	}
+
 	@After
 	public void stopServer() {
 		server.stop();

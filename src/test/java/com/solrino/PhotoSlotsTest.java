@@ -136,6 +136,15 @@ public class PhotoSlotsTest extends AppTestCase {
 		Dialog big = ShadowDialog.getLatestDialog();
 		assertEquals("旧车过户发票或转籍单", ((TextView) big.findViewById(R.id.title_Tv)).getText());
 		waitForPicture((ImageView) big.findViewById(R.id.picShowView));
+		big.findViewById(R.id.closeBtn).performClick();
+		assertFalse(big.isShowing());
+
+		grid(again).performItemClick(null, 2, 2);
+		ShadowDialog.getLatestDialog().findViewById(R.id.reCameraBtn).performClick();
+		assertEquals(2, shadowOf(again).getNextStartedActivityForResult().requestCode);
+
+		grid(again).performItemClick(null, 2, 2);
+		big = ShadowDialog.getLatestDialog();
 
 		big.findViewById(R.id.deletePicBtn).performClick();
 		waitForToast("删除成功");

@@ -12,7 +12,6 @@ import android.net.ConnectivityManager;
 import com.solrino.activity.LoginActivity;
 import com.solrino.activity.SplashActivity;
 import com.solrino.global.FileConfig;
-import com.solrino.stubs.StubServer;
 
 import java.io.File;
 
@@ -45,8 +44,7 @@ public class SplashTest extends AppTestCase {
 
 	@Test
 	public void newerVersionDownloadsAndStartsTheInstaller() throws Exception {
-		server.stop();
-		server = new StubServer(Integer.parseInt(server.getAddress().replaceFirst(".*:", "")), "1.10");
+		restartServer("1.10");
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		idleUntil(() -> ShadowDialog.getLatestDialog() != null);
 		assertEquals("发现新版本 1.10", shadowOf(latestAlert()).getTitle().toString());
@@ -62,8 +60,7 @@ public class SplashTest extends AppTestCase {
 
 	@Test
 	public void declinedUpdateOrFailedCheckGoesOnToLogin() throws Exception {
-		server.stop();
-		server = new StubServer(Integer.parseInt(server.getAddress().replaceFirst(".*:", "")), "2.0");
+		restartServer("2.0");
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		idleUntil(() -> ShadowDialog.getLatestDialog() != null);
 		clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
