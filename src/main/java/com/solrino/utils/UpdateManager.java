@@ -103,7 +103,7 @@ public class UpdateManager {
 						switch (code) {
 						case HttpStatusCode.CODE_DOWNLOAD_BEGIN:
 						case HttpStatusCode.CODE_DOWNLOADING:
-							pd.setProgress(downloaded * 100 / total);
+							pd.setProgress((int) (downloaded * 100L / total));
 							break;
 						case HttpStatusCode.CODE_DOWNLOAD_FINISH:
 							pd.dismiss();
