@@ -22,7 +22,7 @@ public class QuickSelectView extends View {
 
 	public QuickSelectView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		paint.setColor(Color.DKGRAY);
+		paint.setColor(Color.LTGRAY);
 		paint.setTextAlign(Paint.Align.CENTER);
 	}
 
