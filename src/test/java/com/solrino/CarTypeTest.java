@@ -16,6 +16,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solrino.activity.MainActivity;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -106,6 +109,26 @@ public class CarTypeTest extends AppTestCase {
 		((EditText) dialog.findViewById(R.id.et_vin)).setText("LSVAB2BJ1DN000031");
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitForToast("VIN码LSVAB2BJ1DN000031已存在");
+	}
+
+	@Test
+	public void aSubmitReplyThatIsNoJsonIsAFailedRequest() throws Exception {
+		MainActivity main = login("commissioner");
+		AlertDialog dialog = chooseCarType(main);
+		fill(dialog, "LSVAB2BJ1DN000099", "沪B99999");
+		server.stop();
+		HttpServer blank = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(server.getAddress().replaceFirst(".*:", ""))), 0);
+		blank.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
+		blank.start();
+		try {
+			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			waitForToast("请求异常");
+		} finally {
+			blank.stop(0);
+		}
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.solrino;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -33,6 +35,7 @@ import java.io.FileOutputStream;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -79,11 +82,15 @@ public class PhotoSlotsTest extends AppTestCase {
 
 	/** logs in as the adviser and opens the first car of the list, 1012 */
 	private static UploadPictrueActivity openFirstCar() throws Exception {
+		return openFirstCarScreen().get();
+	}
+
+	private static ActivityController<UploadPictrueActivity> openFirstCarScreen() throws Exception {
 		MainActivity main = login("adviser");
 		ListView list = (ListView) main.findViewById(R.id.listView1);
 		idleUntil(() -> list.getCount() == 10);
 		list.performItemClick(null, 0, 0);
-		return next(main, UploadPictrueActivity.class);
+		return nextController(main, UploadPictrueActivity.class);
 	}
 
 	private static GridView grid(Activity photos) {
@@ -94,22 +101,40 @@ public class PhotoSlotsTest extends AppTestCase {
 		return grid(photos).getAdapter().getView(position, null, grid(photos));
 	}
 
-	/** plays the camera: writes a real JPEG where the app asked, and returns RESULT_OK */
-	private static void takePhoto(UploadPictrueActivity photos, int position) throws Exception {
+	/** taps an empty slot, which opens the camera */
+	private static ShadowActivity.IntentForResult openCamera(UploadPictrueActivity photos, int position) {
 		grid(photos).performItemClick(null, position, position);
 		ShadowActivity.IntentForResult camera = shadowOf(photos).getNextStartedActivityForResult();
 		shadowOf(photos).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
 		assertEquals(position, camera.requestCode);
+		return camera;
+	}
+
+	/** plays the camera: writes a real JPEG, or bytes that are no picture, where the app asked, and returns RESULT_OK */
+	private static String develop(UploadPictrueActivity photos, ShadowActivity.IntentForResult camera, boolean jpeg) throws Exception {
 		Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		Bitmap photo = Bitmap.createBitmap(600, 450, Bitmap.Config.ARGB_8888);
-		photo.eraseColor(Color.rgb(40 * position % 255, 120, 200));
 		FileOutputStream out = new FileOutputStream(output.getPath());
-		photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		if (jpeg) {
+			Bitmap photo = Bitmap.createBitmap(600, 450, Bitmap.Config.ARGB_8888);
+			photo.eraseColor(Color.rgb(40 * camera.requestCode % 255, 120, 200));
+			photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		} else {
+			out.write("no picture".getBytes());
+		}
 		out.close();
-		shadowOf(photos).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		shadowOf(photos).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+		return output.getPath();
+	}
+
+	private static void takePhoto(UploadPictrueActivity photos, int position) throws Exception {
+		String path = develop(photos, openCamera(photos, position), true);
 		waitForToast("第" + (position + 1) + "张图片上传成功,请保存!");
-		assertTrue(new File(output.getPath().replace(".jpg", "_thumbnails.jpg")).exists());
+		assertTrue(new File(path.replace(".jpg", "_thumbnails.jpg")).exists());
+	}
+
+	private static String item(Activity photos, int position) {
+		return grid(photos).getAdapter().getItem(position).toString();
 	}
 
 	private static void waitForPicture(ImageView view) throws Exception {
@@ -130,7 +155,7 @@ public class PhotoSlotsTest extends AppTestCase {
 
 		// opened again, the saved picture comes back from the image host, in the grid and the big picture
 		UploadPictrueActivity again = openFirstCar();
-		idleUntil(() -> grid(again).getAdapter().getItem(2).toString().contains("picUri=/pictures/"));
+		idleUntil(() -> item(again, 2).contains("picUri=/pictures/"));
 		waitForPicture((ImageView) slot(again, 2).findViewById(R.id.iv_photo));
 		grid(again).performItemClick(null, 2, 2);
 		Dialog big = ShadowDialog.getLatestDialog();
@@ -148,7 +173,7 @@ public class PhotoSlotsTest extends AppTestCase {
 
 		big.findViewById(R.id.deletePicBtn).performClick();
 		waitForToast("删除成功");
-		assertFalse(grid(again).getAdapter().getItem(2).toString().contains("hasPic=true"));
+		assertFalse(item(again, 2).contains("hasPic=true"));
 		assertFalse(big.isShowing());
 	}
 
@@ -178,6 +203,47 @@ public class PhotoSlotsTest extends AppTestCase {
 					+ ((TextView) row.findViewById(R.id.statusTv)).getText() + ",";
 		}
 		assertTrue(rows, rows.contains("京E10012 已提交,"));
+	}
+
+	@Test
+	public void anUploadLandsOnceInTheSlotItWasTakenFor() throws Exception {
+		ActivityController<UploadPictrueActivity> screen = openFirstCarScreen();
+		UploadPictrueActivity photos = screen.get();
+		takePhoto(photos, 0);
+		int toasts = ShadowToast.shownToastCount();
+		screen.pause().resume();
+		Thread.sleep(500);
+		idleUntil(() -> true);
+		assertEquals(toasts, ShadowToast.shownToastCount());
+
+		String first = item(photos, 0);
+		View cell = slot(photos, 0);
+		ImageView picture = (ImageView) cell.findViewById(R.id.iv_photo);
+		waitForPicture(picture);
+		Drawable shown = picture.getDrawable();
+		// while slot 4's upload is on its way, the grid hands slot 0's cell to it, and slot 0's big picture is opened
+		develop(photos, openCamera(photos, 4), true);
+		grid(photos).getAdapter().getView(4, cell, grid(photos));
+		assertNotSame(shown, picture.getDrawable());
+		grid(photos).performItemClick(null, 0, 0);
+		waitForToast("第5张图片上传成功,请保存!");
+		assertEquals(first, item(photos, 0));
+		assertTrue(item(photos, 4), item(photos, 4).contains("picUri=/pictures/"));
+		assertTrue(item(photos, 4), item(photos, 4).contains("_thumbnails.jpg"));
+	}
+
+	@Test
+	public void aShotThatIsNoPictureIsRefusedAndOneTakenWhileTheScreenIsRebuiltIsKept() throws Exception {
+		ActivityController<UploadPictrueActivity> screen = openFirstCarScreen();
+		develop(screen.get(), openCamera(screen.get(), 1), false);
+		waitForToast("照片保存失败,请重新拍照");
+		assertFalse(item(screen.get(), 1).contains("hasPic=true"));
+
+		ShadowActivity.IntentForResult camera = openCamera(screen.get(), 5);
+		screen.recreate();
+		develop(screen.get(), camera, true);
+		waitForToast("第6张图片上传成功,请保存!");
+		assertTrue(item(screen.get(), 5), item(screen.get(), 5).contains("picUri=/pictures/"));
 	}
 
 	@Test

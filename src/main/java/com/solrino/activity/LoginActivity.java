@@ -48,10 +48,9 @@ public class LoginActivity extends BaseActivity {
 	// 存储该用户的信息
 	private SharedPreferences sp;
 	/**
-	 * Static, so it is shared by all instances. It is recreated in whenActivityInitialized and
-	 * dismissed in handleMessage.
+	 * Created in whenActivityInitialized and dismissed in handleMessage.
 	 */
-	private static ProgressDialog pd;
+	private ProgressDialog pd;
 	
 	private String token;
 	

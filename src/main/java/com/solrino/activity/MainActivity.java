@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.solrino.R;
 import com.solrino.adapters.NotSubmitListAdapter;
 import com.solrino.global.App;
@@ -51,7 +52,7 @@ public class MainActivity extends BaseActivity implements AbsListView.OnScrollLi
 		PullToRefreshView.OnFooterRefreshListener, PullToRefreshView.OnHeaderRefreshListener {
 
 	private ArrayList<Map<String, Object>> data;
-	private static ProgressDialog pd;
+	private ProgressDialog pd;
 
 	private EditText carno_editText;
 	private Button quitBtn, refresh_btn, alreadyupload_btn;
@@ -567,8 +568,7 @@ public class MainActivity extends BaseActivity implements AbsListView.OnScrollLi
 		else if (fromLogin.getIntExtra("tag", 0) == 30) {
 			tv_camera.setVisibility(View.VISIBLE);
 		}
-		// pd is static and is replaced on each initialization; every request shows it and both
-		// handlers dismiss it.
+		// Every request shows pd and both handlers dismiss it.
 		pd = new ProgressDialog(this);
 		pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		pd.setCancelable(false); // 设置点击屏幕不会消失
@@ -653,10 +653,14 @@ public class MainActivity extends BaseActivity implements AbsListView.OnScrollLi
 			} else {
 				Gson gson = new Gson();
 				// Unlike handler, this routes by the code inside the reply body, which is parsed
-				// as a ResultInfo.
-				ResultInfo resultInfo = gson.fromJson((String) msg.obj,
-						ResultInfo.class);
-				switch (resultInfo.getCode()) {
+				// as a ResultInfo. A body that is not one is a failed request.
+				ResultInfo resultInfo = null;
+				try {
+					resultInfo = gson.fromJson((String) msg.obj, ResultInfo.class);
+				} catch (JsonSyntaxException e) {
+					e.printStackTrace();
+				}
+				switch (resultInfo == null ? -1 : resultInfo.getCode()) {
 				case -1:
 					Toast.makeText(MainActivity.this, "请求异常", Toast.LENGTH_SHORT)
 							.show();

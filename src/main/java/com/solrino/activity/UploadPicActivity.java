@@ -102,10 +102,10 @@ public class UploadPicActivity extends BaseActivity {
 	private int dialog_tab;
 
 	/**
-	 * These dialogs are static and are rebuilt by initPd on every start of this screen.
+	 * These dialogs are built by initPd on every start of this screen.
 	 */
-	private static ProgressDialog pd;
-	private static ProgressDialog picProgress;
+	private ProgressDialog pd;
+	private ProgressDialog picProgress;
 	private String carSourceIDStr;
 	private int conPostion;
 
@@ -227,6 +227,7 @@ public class UploadPicActivity extends BaseActivity {
 	 * 上传图片到服务器，并显示图片缩略图
 	 */
 	private void uploadPicture(String pathNameBC) {
+		final int position = conPostion;
 
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("app", "customer");
@@ -258,6 +259,7 @@ public class UploadPicActivity extends BaseActivity {
 							if (result != null) {
 								msg.what = HANDLEUPLOADPIC;
 								msg.obj = result;
+								msg.arg1 = position;
 								System.out.println("RESULT:上传单张"
 										+ result);
 								handler.sendMessage(msg);
@@ -396,7 +398,7 @@ public class UploadPicActivity extends BaseActivity {
 				null);
 		final Dialog dialog = new Dialog(getActivity(), R.style.dialog_NoTitle);
 		TextView title_Tv = (TextView) view.findViewById(R.id.title_Tv);
-		// The slot is recorded here so the delete response in handler clears the same slot.
+		// The slot is recorded here as the one that the dialog shows.
 		conPostion = location;
 		switch (location) {
 		case 0:
@@ -588,6 +590,7 @@ public class UploadPicActivity extends BaseActivity {
 						if (result != null) {
 							msg.what = msgWhat;
 							msg.obj = result;
+							msg.arg1 = imgtype;
 							handler.sendMessage(msg);
 						}
 						
@@ -701,9 +704,8 @@ public class UploadPicActivity extends BaseActivity {
 
 		String name = null;
 		DateFormat formatter = new DateFormat();
-		// "hh" is a 12-hour clock and there are no milliseconds, so the name is unique only to the
-		// second within a half day.
-		name = formatter.format("yyyyMMdd_hhmmss",
+		// There are no milliseconds, so the name is unique only to the second.
+		name = formatter.format("yyyyMMdd_HHmmss",
 				Calendar.getInstance(Locale.CHINA))
 				+ ".jpg";
 
@@ -728,6 +730,10 @@ public class UploadPicActivity extends BaseActivity {
 					Environment.MEDIA_MOUNTED)) {
 				/* 1.照相完成处理图片,直接显示在imageview上 */
 				String image_path=imageThumbnails(imagPath, false);
+				if (image_path == null) {
+					PromptUtils.showToast(getActivity(), "照片保存失败,请重新拍照");
+					return;
+				}
 
 				// 记录当前图片路径
 				picDataList.get(requestCode).setUrl(image_path);
@@ -768,8 +774,8 @@ public class UploadPicActivity extends BaseActivity {
 			// 上传单张图片成功
 			case HANDLEUPLOADPIC:
 				
-				// conPostion must still name the slot this upload was started for. It is set
-				// before each call to uploadPicture.
+				// arg1 is the slot that this upload was started for, taken from conPostion when
+				// uploadPicture was called.
 				picProgress.dismiss();
 				try {
 					JSONObject obj = new JSONObject(msg.obj.toString());
@@ -777,16 +783,16 @@ public class UploadPicActivity extends BaseActivity {
 					// For single uploads the server reports success as code 1. The other responses
 					// handled here use code 0.
 					if (code == 1) {
-						if (picDataList.size() >= conPostion) {
-							picDataList.get(conPostion).setPicUri(
+						if (picDataList.size() >= msg.arg1) {
+							picDataList.get(msg.arg1).setPicUri(
 									JSONUtils.getString(obj, "pic"));
 							System.out.println("JSONUtils.getString()"
-									+ conPostion
+									+ msg.arg1
 									+ JSONUtils.getString(obj, "pic"));
-							picDataList.get(conPostion).setHasPic(true);
+							picDataList.get(msg.arg1).setHasPic(true);
 
 							PromptUtils.showToast(getApplicationContext(),
-									"第" + (conPostion + 1) + "张图片上传成功,请保存!");
+									"第" + (msg.arg1 + 1) + "张图片上传成功,请保存!");
 						}
 
 					} else {
@@ -877,12 +883,11 @@ public class UploadPicActivity extends BaseActivity {
 					String message = JSONUtils.getString(obj, "message");
 					if (code == 0) {
 						PromptUtils.showToast(getActivity(), message);
-						// On a successful delete, conPostion, which the big-picture dialog set,
-						// decides which slot is cleared.
-						imageList.get(conPostion).setImageResource(R.drawable.default_picinbg);
-						picDataList.get(conPostion).setPicUri("");
-						picDataList.get(conPostion).setUrl("");
-						picDataList.get(conPostion).setHasPic(false);
+						// On a successful delete, arg1, the slot that the request named, is cleared.
+						imageList.get(msg.arg1).setImageResource(R.drawable.default_picinbg);
+						picDataList.get(msg.arg1).setPicUri("");
+						picDataList.get(msg.arg1).setUrl("");
+						picDataList.get(msg.arg1).setHasPic(false);
 					} else {
 						PromptUtils.showToast(getActivity(), message);
 					}
@@ -904,7 +909,8 @@ public class UploadPicActivity extends BaseActivity {
 	};
 	Handler m_handler = new Handler() {
 
-		private void handlerMessage(Message msg) {
+		@Override
+		public void handleMessage(Message msg) {
 			pd.dismiss();
 			switch (msg.what) {
 			/**
@@ -969,7 +975,7 @@ public class UploadPicActivity extends BaseActivity {
 	 * 
 	 * @param strImgPath
 	 *            图片地址, 是否在压缩图片后删除原图
-	 * @return 缩略图路径
+	 * @return 缩略图路径，图片无法解码或写入时为null
 	 */
 	public static String imageThumbnails(String strImgPath, boolean isDelSrc) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
@@ -982,13 +988,12 @@ public class UploadPicActivity extends BaseActivity {
 		// "a/b.jpg" becomes "a/b_thumbnails.jpg". Every ".jpg" in the path is removed, not only
 		// the extension.
 		File file = new File(strImgPath.replace(".jpg", "") + "_thumbnails.jpg");
-		try {
+		boolean written = false;
+		try (FileOutputStream out = new FileOutputStream(file)) {
 
-			FileOutputStream out = new FileOutputStream(file);
-			// The stream is flushed and closed only when compress reports success.
-			if (bitmap.compress(Bitmap.CompressFormat.JPEG, 60, out)) {
+			if (bitmap != null && bitmap.compress(Bitmap.CompressFormat.JPEG, 60, out)) {
 				out.flush();
-				out.close();
+				written = true;
 
 			}
 
@@ -1007,9 +1012,8 @@ public class UploadPicActivity extends BaseActivity {
 			bitmap.recycle();
 		}
 
-		// The same derivation as above is repeated, so the returned path matches the file written
-		// even if compress failed.
-		return strImgPath.replace(".jpg", "") + "_thumbnails.jpg";
+		// The same derivation as above is repeated, so the returned path matches the file written.
+		return written ? strImgPath.replace(".jpg", "") + "_thumbnails.jpg" : null;
 	}
 
 	/**
@@ -1050,6 +1054,23 @@ public class UploadPicActivity extends BaseActivity {
 			booleanTag = false;
 		}
 		return booleanTag;
+	}
+
+	/**
+	 * 相机打开时界面可能被系统重建，保留照片路径和当前位置
+	 */
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("imagPath", imagPath);
+		outState.putInt("conPostion", conPostion);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		imagPath = savedInstanceState.getString("imagPath");
+		conPostion = savedInstanceState.getInt("conPostion");
 	}
 
 	@Override

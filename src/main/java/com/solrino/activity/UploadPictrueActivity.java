@@ -69,7 +69,7 @@ public class UploadPictrueActivity extends BaseActivity {
     /**
      * 进度条
      */
-    private static ProgressDialog pd;
+    private ProgressDialog pd;
 
     /**
      * 车源ID
@@ -310,19 +310,18 @@ public class UploadPictrueActivity extends BaseActivity {
                             // in m_handler uses 0.
                             if (1 == code) {
                                 String picUrl = JSONUtils.getString(jObj, "pic");
-                                // conPostion is read when the reply arrives, not when the upload
-                                // started. If another cell is tapped in between, the URL lands in
-                                // that cell.
-                                PicInfoModel picInfoModel = photoUrlList.get(conPostion);
+                                // arg1 and the path are the slot and the file that this upload
+                                // started with, whatever cell has been tapped since.
+                                PicInfoModel picInfoModel = photoUrlList.get(msg.arg1);
                                 picInfoModel.setPicUri(picUrl);
-                                picInfoModel.setUrl(image_path);
+                                picInfoModel.setUrl(msg.getData().getString("path"));
                                 picInfoModel.setHasPic(true);
-                                photoUrlList.set(conPostion, picInfoModel);
+                                photoUrlList.set(msg.arg1, picInfoModel);
                                 //更新拍照后
                                 gvAdapterPhoto.updateData(photoUrlList);
-                                PromptUtils.showToast(getApplicationContext(), "第" + (conPostion + 1) + "张图片上传成功,请保存!");
+                                PromptUtils.showToast(getApplicationContext(), "第" + (msg.arg1 + 1) + "张图片上传成功,请保存!");
                                 FileUtils.save_UploadLogFinal(Facade.LogPath, "第"
-                                        + (conPostion + 1) + "张上传成功" + "result-->" + msg.obj.toString());
+                                        + (msg.arg1 + 1) + "张上传成功" + "result-->" + msg.obj.toString());
                             } else {
                                 PromptUtils.showToast(getApplicationContext(), JSONUtils.getString(jObj, "message"));
                             }
@@ -408,7 +407,8 @@ public class UploadPictrueActivity extends BaseActivity {
      *
      * @param pathNameBC 图片路径
      */
-    private void uploadPicture(String pathNameBC) {
+    private void uploadPicture(final String pathNameBC) {
+        final int position = conPostion;
 
         Map<String, Object> params = new HashMap<String, Object>();
 
@@ -431,6 +431,8 @@ public class UploadPictrueActivity extends BaseActivity {
                 if (codeSuccess == 0) {
                     msg.what = UPLOAD_PHOTO;
                     msg.obj = result;
+                    msg.arg1 = position;
+                    msg.getData().putString("path", pathNameBC);
                     handler.sendMessage(msg);
                 }else {
                     PromptUtils.showToast(getApplicationContext(), result);
@@ -447,7 +449,7 @@ public class UploadPictrueActivity extends BaseActivity {
     private void toCameraOperate(int position) {
         isTakePhoto = true;
         // Record the slot before launching the camera. onActivityResult uses requestCode, but the
-        // upload reply handler uses conPostion.
+        // upload takes its slot from conPostion.
         conPostion = position;
         pathUrl = Environment.getExternalStorageDirectory() + "/carphotos/com.solrino/Image/";// 图片保存的文件夹名称
         Intent intentPhote = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -464,9 +466,8 @@ public class UploadPictrueActivity extends BaseActivity {
 
         DateFormat df = new DateFormat();
         // The name has only second resolution, so two captures within the same second share one
-        // file. "hh" is a 12-hour clock, so morning and evening shots of the same hour and minute
-        // also collide.
-        String name = df.format("yyyyMMdd_hhmmss",
+        // file.
+        String name = df.format("yyyyMMdd_HHmmss",
                 Calendar.getInstance(Locale.CHINA))
                 + ".jpg";
         File file = new File(pathUrl);
@@ -499,14 +500,19 @@ public class UploadPictrueActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
 
-        // The upload starts here on RESULT_OK. onResume also uploads whenever isTakePhoto is set
-        // and the file exists, so the same photo can be sent twice.
+        // The upload starts here on RESULT_OK. The capture is handled here, so onResume does not
+        // send it again.
+        isTakePhoto = false;
         if (resultCode == RESULT_OK) {
             if (Environment.getExternalStorageState().equals(
                     Environment.MEDIA_MOUNTED)) {
 
                 //上传的是压缩后的缩略图
                 image_path = imageThumbnails(imagPath, false);
+                if (image_path == null) {
+                    PromptUtils.showToast(this, "照片保存失败,请重新拍照");
+                    return;
+                }
                 photoUrlList.get(requestCode).setUrl(image_path);
                 boolean networkState = NetworkUtils.checkNetworkAvailable(UploadPictrueActivity.this.getActivity());
                 if (!networkState) {
@@ -524,7 +530,7 @@ public class UploadPictrueActivity extends BaseActivity {
      *
      * @param strImgPath 图片路径
      * @param isDelSrc   是否删除原始图片
-     * @return 压缩后的图片路径
+     * @return 压缩后的图片路径，图片无法解码或写入时为null
      */
     public static String imageThumbnails(String strImgPath, boolean isDelSrc) {
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -542,13 +548,13 @@ public class UploadPictrueActivity extends BaseActivity {
         // /x/20240101_101010.jpg becomes /x/20240101_101010_thumbnails.jpg. replace removes every
         // ".jpg" occurrence in the path, not only the suffix.
         File file = new File(strImgPath.replace(".jpg", "") + "_thumbnails.jpg");
-        try {
-            FileOutputStream out = new FileOutputStream(file);
-            // The stream is closed only when compress succeeds. At quality 60 with a sample size
-            // of 3, a 3000x4000 photo is decoded as about 1000x1333 before being written.
-            if (bitmap.compress(Bitmap.CompressFormat.JPEG, 60, out)) {
+        boolean written = false;
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            // At quality 60 with a sample size of 3, a 3000x4000 photo is decoded as about
+            // 1000x1333 before being written.
+            if (bitmap != null && bitmap.compress(Bitmap.CompressFormat.JPEG, 60, out)) {
                 out.flush();
-                out.close();
+                written = true;
             }
             if (isDelSrc) {
                 File filedel = new File(strImgPath);
@@ -562,9 +568,7 @@ public class UploadPictrueActivity extends BaseActivity {
         if (bitmap != null) {
             bitmap.recycle();
         }
-        // The path is returned even when decoding or writing failed, so callers may upload a file
-        // that does not exist.
-        return strImgPath.replace(".jpg", "") + "_thumbnails.jpg";
+        return written ? strImgPath.replace(".jpg", "") + "_thumbnails.jpg" : null;
     }
 
     private Bitmap showViewBitmap;
@@ -669,16 +673,18 @@ public class UploadPictrueActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // isTakePhoto is never cleared after the upload, so every later resume re-uploads the last
-        // captured image until a filled cell is tapped.
+        // A capture that onActivityResult did not handle is uploaded here, once.
         if (isTakePhoto) {
 
             if (Environment.getExternalStorageState().equals(
                     Environment.MEDIA_MOUNTED) && imagPath != null) {
                 File file = new File(imagPath);
                 if (file.exists()) {
+                    isTakePhoto = false;
                     image_path = imageThumbnails(imagPath, false);
-                    uploadPicture(image_path);
+                    if (image_path != null) {
+                        uploadPicture(image_path);
+                    }
                 }
             }
         }
@@ -759,6 +765,23 @@ public class UploadPictrueActivity extends BaseActivity {
             booleanTag = false;
         }
         return booleanTag;
+    }
+
+    /**
+     * 相机打开时界面可能被系统重建，保留照片路径和当前条目
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imagPath", imagPath);
+        outState.putInt("conPostion", conPostion);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        imagPath = savedInstanceState.getString("imagPath");
+        conPostion = savedInstanceState.getInt("conPostion");
     }
 
     @Override

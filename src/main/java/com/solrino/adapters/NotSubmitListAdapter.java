@@ -46,7 +46,7 @@ public class NotSubmitListAdapter extends SimpleAdapter {
 	}
 	@Override
 	public int getCount() {
-		return super.getCount();
+		return data != null ? data.size() : 0;
 	}
 
 	@SuppressWarnings("unused")

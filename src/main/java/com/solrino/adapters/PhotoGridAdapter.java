@@ -75,8 +75,8 @@ public class PhotoGridAdapter extends BaseAdapter {
 				    if(!TextUtils.isEmpty(list.get(position).getPicUri())){
 				    	mBitmapUtils.display(vh.iv_photo, UrlConfig.IMG_PREFIX + list.get(position).getPicUri() ,displayConfig);	
 				    }
-				    // 没有任何图片地址时显示默认图
-				    if(!"".equals(list.get(position).getPicUri()) || !"".equals(list.get(position).getUrl())){
+				    // 没有服务器图片地址时显示默认图，复用的格子不留上一张图
+				    if(!TextUtils.isEmpty(list.get(position).getPicUri())){
 				    	
                     }else{
                     	vh.iv_photo.setImageDrawable(convertView.getResources().getDrawable(R.drawable.default_picinbg));
