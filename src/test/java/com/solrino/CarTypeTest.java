@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -45,6 +46,7 @@ public class CarTypeTest extends AppTestCase {
 		waitForItems(dialog, R.id.lv_brand, 21);
 		assertEquals(View.GONE, dialog.findViewById(R.id.btn_select).getVisibility());
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.cartype_linear).getVisibility());
+		assertEquals(View.VISIBLE, dialog.findViewById(R.id.cartype_layout).getVisibility());
 		click(dialog, R.id.lv_brand, 8);
 		waitForItems(dialog, R.id.lv_series, 2);
 		click(dialog, R.id.lv_series, 0);
@@ -59,6 +61,7 @@ public class CarTypeTest extends AppTestCase {
 		ViewGroup buttons = (ViewGroup) picker.findViewById(grid);
 		for (int i = 0; i < buttons.getChildCount(); i++) {
 			if (((TextView) buttons.getChildAt(i)).getText().toString().equals(String.valueOf(value))) {
+				assertEquals(Color.BLACK, ((TextView) buttons.getChildAt(i)).getCurrentTextColor());
 				buttons.getChildAt(i).performClick();
 				return;
 			}
@@ -109,6 +112,17 @@ public class CarTypeTest extends AppTestCase {
 		((EditText) dialog.findViewById(R.id.et_vin)).setText("LSVAB2BJ1DN000031");
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitForToast("VIN码LSVAB2BJ1DN000031已存在");
+	}
+
+	@Test
+	public void aBrandQueryThatFailsShowsItsErrorText() throws Exception {
+		MainActivity main = login("commissioner");
+		main.findViewById(R.id.tv_camera).performClick();
+		AlertDialog dialog = latestAlert();
+		server.stop();
+		dialog.findViewById(R.id.btn_select).performClick();
+		idleUntil(() -> dialog.findViewById(R.id.tv_brand).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, dialog.findViewById(R.id.cartype_linear).getVisibility());
 	}
 
 	@Test

@@ -106,12 +106,14 @@ public class CarTypeView {
 	}
 	
 	private void init() {
-		// This replaces the store passed to the constructor. -1 means no brand, series or model is
-		// selected, and the adapters then highlight no row.
-		carTypeStoreInfo = new CarTypeStoreInfo();
-		carTypeStoreInfo.setBrand_pos(-1);
-		carTypeStoreInfo.setDemio_pos(-1);
-		carTypeStoreInfo.setType_pos(-1);
+		// Unless the cache flag keeps the store passed to the constructor, this replaces it. -1
+		// means no brand, series or model is selected, and the adapters then highlight no row.
+		if (!isCache || carTypeStoreInfo == null) {
+			carTypeStoreInfo = new CarTypeStoreInfo();
+			carTypeStoreInfo.setBrand_pos(-1);
+			carTypeStoreInfo.setDemio_pos(-1);
+			carTypeStoreInfo.setType_pos(-1);
+		}
 		inflater = LayoutInflater.from(context);
 		layout = (LinearLayout) inflater.inflate(R.layout.activity_cartype, null);
 		
@@ -127,6 +129,15 @@ public class CarTypeView {
 		et_carno = (EditText) layout.findViewById(R.id.et_carno);
 		btn_date = (Button) layout.findViewById(R.id.btn_date);
 		tv_select = (TextView) layout.findViewById(R.id.tv_select);
+		// setTable builds the car table into the scroll area; heads and body scroll together.
+		outLayout = scroll;
+		horHead = new SynHorizontalScroll(context);
+		horBody = new SynHorizontalScroll(context);
+		scrHead = new SynScroll(context);
+		scrbody = new SynScroll(context);
+		horBody.setView(horHead);
+		scrbody.setView(scrHead);
+		layout_list = new ArrayList<LinearLayout>();
 		
 		btn_date.setOnClickListener(new View.OnClickListener() {
 			
@@ -247,7 +258,7 @@ public class CarTypeView {
 				LinearLayout temp = setCell(200, 120, 18, Gravity.CENTER,"");
 				// A body cell gets the filled background only when this car's difference list
 				// contains the label of column j.
-				if (list.get(i).getCarDifference().contains(difference.get(j))) {
+				if (list.get(i).getCarDifference() != null && list.get(i).getCarDifference().contains(difference.get(j))) {
 					temp.setBackgroundResource(R.drawable.yuan);
 				}
 				line.addView(temp);
@@ -333,11 +344,11 @@ public class CarTypeView {
 	}
 	
 	/**
-	 * The arguments map to select, scroll, text and linear in that order.
+	 * The arguments map to select, scroll, (none), text and linear in that order.
 	 */
 	private void setVisibility(int i, int j, int k, int l, int m) {
 		select.setVisibility(i);
-		scroll.setVisibility(k);
+		scroll.setVisibility(j);
 		text.setVisibility(l);
 		linear.setVisibility(m);
 	}
@@ -755,15 +766,14 @@ public class CarTypeView {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				// This hides the select button and shows the list area. The no-network branch also
-				// keeps the scroll area hidden.
+				// keeps the scroll area hidden. A failed query then shows the error text instead.
 				case 0://品牌
-					setBrandList(getMessage());
-					
 					if (isNoNet) {
 						setVisibility(View.GONE, View.GONE, View.GONE, View.GONE, View.VISIBLE);
 					} else {
 						setVisibility(View.GONE, View.VISIBLE, View.GONE, View.GONE, View.VISIBLE);
 					}
+					setBrandList(getMessage());
 					
 					break;
 				case 1://车系

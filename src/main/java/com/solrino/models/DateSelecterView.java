@@ -154,7 +154,7 @@ public class DateSelecterView {
 				_button.setTextSize(16);
 				_button.setBackgroundResource(R.drawable.date_rect);
 				_button.setText(begin + "");
-				_button.setTextColor(R.color.back);
+				_button.setTextColor(context.getResources().getColor(R.color.back));
 				_button.setTag(begin);
 				if (begin == select) {
 					_button.setBackgroundResource(R.drawable.date_rect_onfocus);
@@ -201,7 +201,7 @@ public class DateSelecterView {
 				int x = (0 + j) * width;
 				int y = (0 + i) * height;
 				_button.setText("" + paraYear);
-				_button.setTextColor(R.color.back);
+				_button.setTextColor(context.getResources().getColor(R.color.back));
 				_button.setTag(paraYear);
 				paraYear--;
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -274,7 +274,7 @@ public class DateSelecterView {
 				int x = (0 + j) * width;
 				int y = (0 + i) * height2;
 				_button.setText((++begin) + "");
-				_button.setTextColor(R.color.back);
+				_button.setTextColor(context.getResources().getColor(R.color.back));
 				_button.setTag(begin);
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 				params.setMargins(x, y, 0, 0);
