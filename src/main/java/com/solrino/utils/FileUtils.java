@@ -75,19 +75,15 @@ public class FileUtils {
 	}
 	
 	/**
-	 * Overwrites the target, and closes the given stream only on success; on an exception both
-	 * streams stay open.
+	 * Overwrites the target, and closes both streams, also on an exception.
 	 */
 	public static void in2File(InputStream in, String jsFilePath) {
 		File jsFile = new File(jsFilePath);
-		try {
-			OutputStream out = new FileOutputStream (jsFile);
+		try (InputStream input = in; OutputStream out = new FileOutputStream (jsFile)) {
 			byte[] buf = new byte[4096];
 			int amnt = 0;
 			while ((amnt = in.read(buf, 0, 4096)) != -1)
 				out.write(buf, 0, amnt);
-			out.close();
-			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -99,12 +95,10 @@ public class FileUtils {
 	}
 
 	public static void writeFile(String filePath, String tx) {
-		try {
-			// Opened in append mode, so each call adds one timestamped line ending in CRLF.
-			FileWriter fw = new FileWriter(filePath, true);
+		// Opened in append mode, so each call adds one timestamped line ending in CRLF.
+		try (FileWriter fw = new FileWriter(filePath, true)) {
 			String content = DateFormat.getDateTimeInstance().format(new Date()) + ":    " + tx;
 			fw.write(content + "\r\n");
-			fw.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -12,10 +12,9 @@ public class ThreadPoolManager {
 	private static ThreadPoolManager instance = null;
 	
 	/**
-	 * Lazy creation is unsynchronised, so concurrent first calls can build more than one manager
-	 * and pool set.
+	 * Lazy creation is synchronised, so concurrent first calls share one manager and pool set.
 	 */
-	public static ThreadPoolManager getInstance(){
+	public static synchronized ThreadPoolManager getInstance(){
 		if(instance==null){
 			instance = new ThreadPoolManager();
 		}
@@ -50,19 +49,18 @@ public class ThreadPoolManager {
 		case 10:
 			// getActiveCount is approximate, so two quick calls may both see the pool idle and one
 			// task will queue.
-			if(lowPool.getActiveCount()<1){
-				lowPool.execute(r);
-			}else{
+			// Retries every second in a loop, blocking the caller until the low pool frees up. An
+			// interrupted caller keeps its flag, stops waiting and queues the task.
+			while(lowPool.getActiveCount()>=1){
 				// low pool busy: wait and retry
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					Thread.currentThread().interrupt();
+					break;
 				}
-				// Retries every second through recursion, blocking the caller and deepening the
-				// stack until the low pool frees up.
-				this.execute(r, level);
 			}
+			lowPool.execute(r);
 			
 			break;
 
