@@ -1,5 +1,7 @@
 package com.solrino.network.impl;
 
+import android.net.Uri;
+
 import com.solrino.network.DownloadCallback;
 import com.solrino.network.HttpDownloader;
 import com.solrino.utils.FileUtils;
@@ -14,9 +16,9 @@ public class HttpDownloaderImpl implements HttpDownloader {
 
 	@Override
 	public void download(boolean needCheckExitis, final String url, final String savePath, final String saveName, final DownloadCallback callback) {
-		// The target file is savePath joined with saveName by a single slash, so savePath should
-		// not end with one.
-		final String filePath = savePath + "/" + saveName;
+		// The target file is savePath joined with saveName, or with the url's own file name when
+		// saveName is null, by a single slash, so savePath should not end with one.
+		final String filePath = savePath + "/" + (saveName != null ? saveName : Uri.parse(url).getLastPathSegment());
 		// With the check on, an existing file is reported as finished (12) with zero counts and
 		// nothing is fetched.
 		if (needCheckExitis && FileUtils.checkExists(filePath)) {
@@ -34,19 +36,21 @@ public class HttpDownloaderImpl implements HttpDownloader {
 			public void run() {
 				int tempFileLength = 0;
 				int fileLength = 0;
+				InputStream in = null;
+				FileOutputStream out = null;
 				try {
 					URL httpUrl = new URL(url);
 					URLConnection urlConnection = httpUrl.openConnection();
 					urlConnection.setConnectTimeout(5 * 1000);
 					urlConnection.connect();
-					InputStream in = urlConnection.getInputStream();
+					in = urlConnection.getInputStream();
 					fileLength = urlConnection.getContentLength();
 					// An unknown length (-1) or an empty body is reported as a failure before any
 					// file is opened.
 					if (fileLength >= 1 && in != null) {
 						// 10: started, 11: progressing, 12: finished, -1: failed
 						callback.download(10, tempFileLength, fileLength);
-						FileOutputStream out = new FileOutputStream(filePath);
+						out = new FileOutputStream(filePath);
 						byte[] b = new byte[1024];
 						int byteSize = 0;
 						while ((byteSize = in.read(b)) != -1) {
@@ -67,6 +71,18 @@ public class HttpDownloaderImpl implements HttpDownloader {
 					// Counts passed on failure are whatever had been reached, so a failure
 					// mid-transfer reports the partial byte count.
 					callback.download(-1, tempFileLength, fileLength);
+				} finally {
+					// Both streams are closed on every path, also when a read or write fails.
+					try {
+						if (in != null) {
+							in.close();
+						}
+						if (out != null) {
+							out.close();
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		};
