@@ -1,13 +1,15 @@
 package com.solrino.utils;
 
+import com.solrino.global.ThreadConfig;
+
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
 
 public class ThreadPoolManager {
 	
-	private ThreadPoolExecutor highPool = (ThreadPoolExecutor) Executors.newFixedThreadPool(1);
-	private ThreadPoolExecutor normalPool = (ThreadPoolExecutor) Executors.newFixedThreadPool(1);
-	private ThreadPoolExecutor lowPool = (ThreadPoolExecutor) Executors.newFixedThreadPool(1);
+	private ThreadPoolExecutor highPool = (ThreadPoolExecutor) Executors.newFixedThreadPool(ThreadConfig.HIGHT_POOL_SIZE);
+	private ThreadPoolExecutor normalPool = (ThreadPoolExecutor) Executors.newFixedThreadPool(ThreadConfig.NOMAL_POOL_SIZE);
+	private ThreadPoolExecutor lowPool = (ThreadPoolExecutor) Executors.newFixedThreadPool(ThreadConfig.LOW_POOL_SIZE);
 	
 	private static ThreadPoolManager instance = null;
 	
@@ -22,13 +24,13 @@ public class ThreadPoolManager {
 	}
 	
 	/**
-	 * Levels 0, 5 and 10 pick high, normal and low; any other level drops the task without running
+	 * The high, normal and low levels pick their pools; any other level drops the task without running
 	 * it.
 	 */
 	public void execute(Runnable r ,int level){
 		switch (level) {
-		case 0:
-			// When the high pool is busy, a level 0 task borrows an idle low or normal pool before
+		case ThreadConfig.HIGH_LEVEL:
+			// When the high pool is busy, a high-level task borrows an idle low or normal pool before
 			// queuing on high.
 			if(highPool.getActiveCount()==1&&lowPool.getActiveCount()<1){
 				lowPool.execute(r);
@@ -38,7 +40,7 @@ public class ThreadPoolManager {
 				highPool.execute(r);
 			}
 			break;
-		case 5:
+		case ThreadConfig.NORMAL_LEVEL:
 			// A busy normal pool spills to the low pool if that is idle.
 			if(normalPool.getActiveCount()==1&&lowPool.getActiveCount()<1){
 				lowPool.execute(r);
@@ -46,7 +48,7 @@ public class ThreadPoolManager {
 				normalPool.execute(r);
 			}
 			break;
-		case 10:
+		case ThreadConfig.LOW_LEVEL:
 			// getActiveCount is approximate, so two quick calls may both see the pool idle and one
 			// task will queue.
 			// Retries every second in a loop, blocking the caller until the low pool frees up. An
@@ -54,7 +56,7 @@ public class ThreadPoolManager {
 			while(lowPool.getActiveCount()>=1){
 				// low pool busy: wait and retry
 				try {
-					Thread.sleep(1000);
+					Thread.sleep(ThreadConfig.WAIT_TIME);
 				} catch (InterruptedException e) {
 					Thread.currentThread().interrupt();
 					break;

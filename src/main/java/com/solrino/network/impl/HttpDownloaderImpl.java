@@ -2,6 +2,8 @@ package com.solrino.network.impl;
 
 import android.net.Uri;
 
+import com.solrino.global.HttpStatusCode;
+import com.solrino.global.ThreadConfig;
 import com.solrino.network.DownloadCallback;
 import com.solrino.network.HttpDownloader;
 import com.solrino.utils.FileUtils;
@@ -19,18 +21,16 @@ public class HttpDownloaderImpl implements HttpDownloader {
 		// The target file is savePath joined with saveName, or with the url's own file name when
 		// saveName is null, by a single slash, so savePath should not end with one.
 		final String filePath = savePath + "/" + (saveName != null ? saveName : Uri.parse(url).getLastPathSegment());
-		// With the check on, an existing file is reported as finished (12) with zero counts and
+		// With the check on, an existing file is reported as finished with zero counts and
 		// nothing is fetched.
 		if (needCheckExitis && FileUtils.checkExists(filePath)) {
-			// 12: finished
-			callback.download(12, 0, 0);
+			callback.download(HttpStatusCode.CODE_DOWNLOAD_FINISH, 0, 0);
 			return;
 		}
 		
 		FileUtils.createDir(savePath);
 		
-		// Status codes passed to the callback are 10 started, 11 progressing, 12 finished and -1
-		// failed, all reported from a worker thread.
+		// Status codes are reported to the callback from a worker thread.
 		final Runnable r = new Runnable() {
 			@Override
 			public void run() {
@@ -48,8 +48,7 @@ public class HttpDownloaderImpl implements HttpDownloader {
 					// An unknown length (-1) or an empty body is reported as a failure before any
 					// file is opened.
 					if (fileLength >= 1 && in != null) {
-						// 10: started, 11: progressing, 12: finished, -1: failed
-						callback.download(10, tempFileLength, fileLength);
+						callback.download(HttpStatusCode.CODE_DOWNLOAD_BEGIN, tempFileLength, fileLength);
 						out = new FileOutputStream(filePath);
 						byte[] b = new byte[1024];
 						int byteSize = 0;
@@ -58,19 +57,19 @@ public class HttpDownloaderImpl implements HttpDownloader {
 							tempFileLength += byteSize;
 							// Progress fires once per read of up to 1024 bytes, so a 10240-byte
 							// body gives at least 10 progress calls.
-							callback.download(11, tempFileLength, fileLength);
+							callback.download(HttpStatusCode.CODE_DOWNLOADING, tempFileLength, fileLength);
 						}
-						callback.download(12, tempFileLength, fileLength);
+						callback.download(HttpStatusCode.CODE_DOWNLOAD_FINISH, tempFileLength, fileLength);
 						in.close();
 						out.close();
 					} else {
-						callback.download(-1, tempFileLength, fileLength);
+						callback.download(HttpStatusCode.CODE_ERROR, tempFileLength, fileLength);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					// Counts passed on failure are whatever had been reached, so a failure
 					// mid-transfer reports the partial byte count.
-					callback.download(-1, tempFileLength, fileLength);
+					callback.download(HttpStatusCode.CODE_ERROR, tempFileLength, fileLength);
 				} finally {
 					// Both streams are closed on every path, also when a read or write fails.
 					try {
@@ -91,7 +90,7 @@ public class HttpDownloaderImpl implements HttpDownloader {
 		// thread to keep the caller from blocking.
 		Runnable task = new Runnable() {
 			public void run() {
-				ThreadPoolManager.getInstance().execute(r, 10);
+				ThreadPoolManager.getInstance().execute(r, ThreadConfig.LOW_LEVEL);
 			}
 		};
 		

@@ -3,6 +3,8 @@ package com.solrino.network.impl;
 import android.content.Context;
 import android.os.Looper;
 
+import com.solrino.global.HttpStatusCode;
+import com.solrino.global.ThreadConfig;
 import com.solrino.network.HttpCallback;
 import com.solrino.network.HttpSender;
 import com.solrino.network.NetworkUtils;
@@ -34,12 +36,11 @@ public class SimpleHttpSenderImpl implements HttpSender {
 					String result = null;
 					try {
 						result = HttpUtils.sendLoginPostRequest(context, url, params);
-						// Code 0 means success and 1 means failure; on failure the result is still
-						// null.
-						callback.finished(0, result);
+						// On failure the result is still null.
+						callback.finished(HttpStatusCode.CODE_SUCCESS, result);
 					} catch (Exception e) {
 						e.printStackTrace();
-						callback.finished(1, result);
+						callback.finished(HttpStatusCode.CODE_FAILD, result);
 					}
 				}
 			};
@@ -47,7 +48,7 @@ public class SimpleHttpSenderImpl implements HttpSender {
 			// Queued through a fresh thread because the pool's dispatch can block the caller.
 			Runnable task = new Runnable() {
 				public void run() {
-					ThreadPoolManager.getInstance().execute(r, 5);
+					ThreadPoolManager.getInstance().execute(r, ThreadConfig.NORMAL_LEVEL);
 				}
 			};
 			
@@ -64,17 +65,17 @@ public class SimpleHttpSenderImpl implements HttpSender {
 					String result = null;
 					try {
 						result = HttpUtils.sendMultipartPostRequest(url, params, file);
-						callback.finished(0, result);
+						callback.finished(HttpStatusCode.CODE_SUCCESS, result);
 					} catch (Exception e) {
 						e.printStackTrace();
-						callback.finished(1, result);
+						callback.finished(HttpStatusCode.CODE_FAILD, result);
 					}
 				}
 			};
 			
 			Runnable task = new Runnable() {
 				public void run() {
-					ThreadPoolManager.getInstance().execute(r, 5);
+					ThreadPoolManager.getInstance().execute(r, ThreadConfig.NORMAL_LEVEL);
 				}
 			};
 			
@@ -93,7 +94,7 @@ public class SimpleHttpSenderImpl implements HttpSender {
 						@Override
 						public void run() {
 						}
-					}, 5);
+					}, ThreadConfig.NORMAL_LEVEL);
 				}
 			};
 			
@@ -111,7 +112,7 @@ public class SimpleHttpSenderImpl implements HttpSender {
 						e.printStackTrace();
 						// Only exceptions reach the callback from here; otherwise HttpUtils is
 						// handed the callback.
-						callback.finished(1, result);
+						callback.finished(HttpStatusCode.CODE_FAILD, result);
 					}
 				}
 			}).start();
