@@ -98,7 +98,7 @@ public abstract class BaseActivity extends Activity implements
 		if(getActivity()==null)
 			throw new RuntimeException("子类没有实现抽象方法 getActivity()");
 		
-		return getActivity().getClass().getSimpleName().toString();
+		return getActivity().getClass().getSimpleName();
 	}
 	
 	/**

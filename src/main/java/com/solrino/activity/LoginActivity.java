@@ -194,8 +194,7 @@ public class LoginActivity extends BaseActivity {
 		// getPackageName()是你当前类的包名，0表示不附加额外标志
 		PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(),
 				0);
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	}
 
 	private void urlLogin(String username, String password, String token) {

@@ -22,6 +22,7 @@ import com.solrino.R;
 import com.solrino.adapters.NotSubmitListAdapter;
 import com.solrino.global.App;
 import com.solrino.global.FileConfig;
+import com.solrino.global.HttpStatusCode;
 import com.solrino.global.PullToRefreshView;
 import com.solrino.global.UrlConfig;
 import com.solrino.models.CarTypeInfo;
@@ -406,14 +407,14 @@ public class MainActivity extends BaseActivity implements AbsListView.OnScrollLi
 
 		try {
 
-			if (JSONUtils.getInt(object, "code") == 0) {
+			if (JSONUtils.getInt(object, "code") == HttpStatusCode.CODE_SUCCESS) {
 
 				JSONObject dataObject = JSONUtils.getJSONObject(object,
 						"data");
 				int allsize = dataObject.getInt("allsize");
-				// Integer page estimate with a fixed 10 per page, for example allsize 25 gives
+				// Integer page estimate with comPageSize (10) per page, for example allsize 25 gives
 				// 25/10+1 = 3 and allsize 20 gives 3 as well.
-				maxItemIndex = allsize / 10 + 1;
+				maxItemIndex = allsize / comPageSize + 1;
 	
 				JSONArray array = JSONUtils.getJSONArray(dataObject,
 						"resultlist");
@@ -660,38 +661,38 @@ public class MainActivity extends BaseActivity implements AbsListView.OnScrollLi
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
 				}
-				switch (resultInfo == null ? -1 : resultInfo.getCode()) {
-				case -1:
+				switch (resultInfo == null ? HttpStatusCode.CODE_ERROR : resultInfo.getCode()) {
+				case HttpStatusCode.CODE_ERROR:
 					Toast.makeText(MainActivity.this, "请求异常", Toast.LENGTH_SHORT)
 							.show();
 					break;
-				case 3:
+				case HttpStatusCode.CODE_NOPUBLIC:
 					Toast.makeText(MainActivity.this, "无此方法", Toast.LENGTH_SHORT)
 							.show();
 					break;
-				case 4:
+				case HttpStatusCode.CODE_FALSEMESSAGE:
 					Toast.makeText(MainActivity.this, "参数错误", Toast.LENGTH_SHORT)
 							.show();
 					break;
-				case 6:
+				case HttpStatusCode.CODE_CHAOSHI:
 					Toast.makeText(MainActivity.this, "登录超时", Toast.LENGTH_SHORT)
 							.show();
 					break;
-				case 2:
+				case HttpStatusCode.CODE_REFUSED:
 					Toast.makeText(MainActivity.this, "拒绝访问", Toast.LENGTH_SHORT)
 							.show();
 					break;
 
-				case 1:
+				case HttpStatusCode.CODE_FAILD:
 					Toast.makeText(MainActivity.this, "请求失败", Toast.LENGTH_SHORT)
 							.show();
 					break;
-				case 0:
+				case HttpStatusCode.CODE_SUCCESS:
 					System.out.println("msg.obj::::" + msg.obj);
 					Toast.makeText(MainActivity.this,
 							resultInfo.getMessage(), Toast.LENGTH_SHORT).show();
 					break;
-				case 5:
+				case HttpStatusCode.CODE_EXCEPTION:
 					Toast.makeText(MainActivity.this, "服务异常", Toast.LENGTH_SHORT)
 							.show();
 					break;

@@ -31,7 +31,7 @@ public class SplashActivity extends BaseActivity {
 	protected void whenActivityInitialized() {
 		
 		// 记录屏幕尺寸信息
-		getDisplay_2();
+		recordDisplay();
 		
 		initial();
 		
@@ -61,7 +61,7 @@ public class SplashActivity extends BaseActivity {
 		
 	}
 	
-private void getDisplay_2() {
+private void recordDisplay() {
 
 		
 		// 获取新的屏幕宽高dpi

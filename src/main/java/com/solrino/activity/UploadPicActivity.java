@@ -32,6 +32,7 @@ import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.core.BitmapSize;
 import com.solrino.R;
 import com.solrino.global.App;
+import com.solrino.global.HttpStatusCode;
 import com.solrino.global.UrlConfig;
 import com.solrino.models.PicInfoModel;
 import com.solrino.models.ResultData;
@@ -157,9 +158,9 @@ public class UploadPicActivity extends BaseActivity {
 
 			break;
 		case R.id.savePicBtn:
-			boolean networkState1 = NetworkUtils
+			boolean networkState = NetworkUtils
 					.checkNetworkAvailable(getActivity());
-			if (!networkState1) {
+			if (!networkState) {
 				PromptUtils.showDialog(getActivity(), "提示", "网络不可用！", false);
 				break;
 			}
@@ -253,9 +254,9 @@ public class UploadPicActivity extends BaseActivity {
 						Message msg = handler.obtainMessage();
 						switch (codeSuccess) {
 						
-						// Code 0 with a null result sends nothing, and the progress dialog stays
+						// Success with a null result sends nothing, and the progress dialog stays
 						// as it is.
-						case 0:
+						case HttpStatusCode.CODE_SUCCESS:
 							if (result != null) {
 								msg.what = HANDLEUPLOADPIC;
 								msg.obj = result;
@@ -267,7 +268,7 @@ public class UploadPicActivity extends BaseActivity {
 							}
 
 							break;
-						case 1:
+						case HttpStatusCode.CODE_FAILD:
 							msg.what = FAILED;
 							handler.sendMessage(msg);
 
@@ -275,7 +276,7 @@ public class UploadPicActivity extends BaseActivity {
 							FileUtils.save_UploadLogFinal(Facade.LogPath,
 									"单张图片上传失败result-->" + result);
 							break;
-						case -1:
+						case HttpStatusCode.CODE_ERROR:
 							msg.what = ERROR;
 							handler.sendMessage(msg);
 
@@ -586,7 +587,7 @@ public class UploadPicActivity extends BaseActivity {
 				public void finished(int code, String result) {
 					Message msg = handler.obtainMessage();
 					switch (code) {
-					case 0:
+					case HttpStatusCode.CODE_SUCCESS:
 						if (result != null) {
 							msg.what = msgWhat;
 							msg.obj = result;
@@ -596,13 +597,13 @@ public class UploadPicActivity extends BaseActivity {
 						
 
 						break;
-					case 1:
+					case HttpStatusCode.CODE_FAILD:
 						msg.what = FAILED;
 						Log.e("tag", ""+ msg);
 						handler.sendMessage(msg);
 
 						break;
-					case -1:
+					case HttpStatusCode.CODE_ERROR:
 						msg.what = ERROR;
 						Log.e("tag", ""+ msg);
 						handler.sendMessage(msg);
@@ -702,10 +703,8 @@ public class UploadPicActivity extends BaseActivity {
 	 */
 	private String getPhotopath(int position) {
 
-		String name = null;
-		DateFormat formatter = new DateFormat();
 		// There are no milliseconds, so the name is unique only to the second.
-		name = formatter.format("yyyyMMdd_HHmmss",
+		String name = DateFormat.format("yyyyMMdd_HHmmss",
 				Calendar.getInstance(Locale.CHINA))
 				+ ".jpg";
 
@@ -713,9 +712,7 @@ public class UploadPicActivity extends BaseActivity {
 		// The directory is created before the camera is asked to write into it.
 		file.mkdirs();
 
-		// This built string is discarded. Only the bare file name is returned, and the caller
-		// prepends pathUrl.
-		new StringBuilder(pathUrl).append(name).toString();
+		// Only the bare file name is returned, and the caller prepends pathUrl.
 		return name;
 	}
 
@@ -817,7 +814,7 @@ public class UploadPicActivity extends BaseActivity {
 					int code = JSONUtils.getInt(obj, "code");
 					String message = JSONUtils.getString(obj, "message");
 					// A non-zero code shows the server message in a dialog rather than a toast.
-					if (code == 0) {
+					if (code == HttpStatusCode.CODE_SUCCESS) {
 						PromptUtils.showToast(getActivity(), message);
 
 					} else {
@@ -838,7 +835,7 @@ public class UploadPicActivity extends BaseActivity {
 					JSONObject obj = new JSONObject(msg.obj.toString());
 					int code = JSONUtils.getInt(obj, "code");
 					String message = JSONUtils.getString(obj, "message");
-					if (code == 0) {
+					if (code == HttpStatusCode.CODE_SUCCESS) {
 						PromptUtils.showToast(getActivity(), message);
 						Intent toMain = new Intent(getActivity(),
 								MainActivity.class);
@@ -881,7 +878,7 @@ public class UploadPicActivity extends BaseActivity {
 					JSONObject obj = new JSONObject(msg.obj.toString());
 					int code = JSONUtils.getInt(obj, "code");
 					String message = JSONUtils.getString(obj, "message");
-					if (code == 0) {
+					if (code == HttpStatusCode.CODE_SUCCESS) {
 						PromptUtils.showToast(getActivity(), message);
 						// On a successful delete, arg1, the slot that the request named, is cleared.
 						imageList.get(msg.arg1).setImageResource(R.drawable.default_picinbg);

@@ -29,6 +29,7 @@ import com.lidroid.xutils.bitmap.core.BitmapSize;
 import com.solrino.R;
 import com.solrino.adapters.PhotoGridAdapter;
 import com.solrino.global.App;
+import com.solrino.global.HttpStatusCode;
 import com.solrino.global.UrlConfig;
 import com.solrino.models.PicInfoModel;
 import com.solrino.network.HttpCallback;
@@ -135,7 +136,7 @@ public class UploadPictrueActivity extends BaseActivity {
                     try {
                         JSONObject jObj = new JSONObject((String) msg.obj);
                         int code = JSONUtils.getInt(jObj, "code");
-                        if (code == 0) {
+                        if (code == HttpStatusCode.CODE_SUCCESS) {
                             JSONArray jArray = jObj.getJSONArray("data");
                             for (int i = 0; i < jArray.length(); i++) {
                                 JSONObject obj = jArray.getJSONObject(i);
@@ -168,7 +169,7 @@ public class UploadPictrueActivity extends BaseActivity {
                     try {
                         JSONObject jObj = new JSONObject((String) msg.obj);
                         int code = JSONUtils.getInt(jObj, "code");
-                        if (code == 0) {
+                        if (code == HttpStatusCode.CODE_SUCCESS) {
                             gvAdapterPhoto.updateData(photoUrlList);
                         }
                         PromptUtils.showToast(getApplicationContext(), JSONUtils.getString(jObj, "message"));
@@ -185,7 +186,7 @@ public class UploadPictrueActivity extends BaseActivity {
                         JSONObject jObj = new JSONObject(msg.obj.toString());
                         int code = JSONUtils.getInt(jObj, "code");
                         String message = JSONUtils.getString(jObj, "message");
-                        if (code == 0) {
+                        if (code == HttpStatusCode.CODE_SUCCESS) {
                             PromptUtils.showToast(getActivity(), message);
                         } else {
                             PromptUtils.showDialog(getActivity(), "", message, false);
@@ -202,7 +203,7 @@ public class UploadPictrueActivity extends BaseActivity {
                         JSONObject jObj = new JSONObject(msg.obj.toString());
                         int code = JSONUtils.getInt(jObj, "code");
                         String message = JSONUtils.getString(jObj, "message");
-                        if (code == 0) {
+                        if (code == HttpStatusCode.CODE_SUCCESS) {
                             PromptUtils.showToast(getActivity(), message);
                             Intent toMain = new Intent(getActivity(), MainActivity.class);
                             toMain.putExtra("tag", tag);
@@ -428,7 +429,7 @@ public class UploadPictrueActivity extends BaseActivity {
                 // This callback may run off the UI thread. Success is routed through the handler,
                 // but the failure branch shows a toast directly. pd is also left showing on
                 // failure because only the handler dismisses it.
-                if (codeSuccess == 0) {
+                if (codeSuccess == HttpStatusCode.CODE_SUCCESS) {
                     msg.what = UPLOAD_PHOTO;
                     msg.obj = result;
                     msg.arg1 = position;
@@ -464,19 +465,15 @@ public class UploadPictrueActivity extends BaseActivity {
 
     private String getPhotopath(int position) {
 
-        DateFormat df = new DateFormat();
         // The name has only second resolution, so two captures within the same second share one
         // file.
-        String name = df.format("yyyyMMdd_HHmmss",
+        String name = DateFormat.format("yyyyMMdd_HHmmss",
                 Calendar.getInstance(Locale.CHINA))
                 + ".jpg";
         File file = new File(pathUrl);
         file.mkdirs();// 创建文件夹
 
-        String fileName = pathUrl + name;
-
-        // Only the bare file name is returned. The caller prepends pathUrl itself, so fileName
-        // above is never used.
+        // Only the bare file name is returned. The caller prepends pathUrl itself.
         return name;
     }
 
@@ -703,10 +700,10 @@ public class UploadPictrueActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.savePicBtn:
-                boolean networkState2 = NetworkUtils
+                boolean networkState = NetworkUtils
                         .checkNetworkAvailable(UploadPictrueActivity.this
                                 .getActivity());
-                if (!networkState2) {
+                if (!networkState) {
                     PromptUtils.showToast(getApplicationContext(), "网络不可用!");
                 } else {
                     uploadPicInfo(SAVE_PHOTO, -1);
