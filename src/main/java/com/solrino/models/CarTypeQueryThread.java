@@ -33,7 +33,7 @@ public class CarTypeQueryThread extends Thread {
 				msg.what = flag;
 				// The result has to be on the handler before sendMessage, or it may read an old
 				// result.
-				handler.SetMessage(result);
+				handler.setMessage(result);
 				handler.sendMessage(msg);
 				if (dialog!=null) {
 					dialog.dismiss();

@@ -293,10 +293,9 @@ public class CarTypeView {
 			@Override
 			public void onClick(View v) {
 				if (tempHead!=null && tempBody!=null) {
-					// Color.WHITE & 0x00000000 is 0, a fully transparent color, which clears the
-					// previous row's highlight.
-					tempHead.setBackgroundColor(Color.WHITE & 0x00000000);
-					tempBody.setBackgroundColor(Color.WHITE & 0x00000000);
+					// A transparent background clears the previous row's highlight.
+					tempHead.setBackgroundColor(Color.TRANSPARENT);
+					tempBody.setBackgroundColor(Color.TRANSPARENT);
 				}
 				
 				tempHead = layout;
@@ -344,13 +343,13 @@ public class CarTypeView {
 	}
 	
 	/**
-	 * The arguments map to select, scroll, (none), text and linear in that order.
+	 * The third argument sets no view.
 	 */
-	private void setVisibility(int i, int j, int k, int l, int m) {
-		select.setVisibility(i);
-		scroll.setVisibility(j);
-		text.setVisibility(l);
-		linear.setVisibility(m);
+	private void setVisibility(int selectVisibility, int scrollVisibility, int unused, int textVisibility, int linearVisibility) {
+		select.setVisibility(selectVisibility);
+		scroll.setVisibility(scrollVisibility);
+		text.setVisibility(textVisibility);
+		linear.setVisibility(linearVisibility);
 	}
 	
 	

@@ -61,7 +61,7 @@ public class DateSelecterView {
 	 * Calling show again does not keep the previous selection.
 	 */
 	public void show(View container) {
-		view = (RelativeLayout)LayoutInflater.from(context).inflate(R.layout.date, null);
+		view = LayoutInflater.from(context).inflate(R.layout.date, null);
 		
 		
 		listYear = new ArrayList<Button>();
@@ -122,7 +122,7 @@ public class DateSelecterView {
 		// doubled cell size in the grids.
 		pop=new PopupWindow(view, 1150, ViewGroup.LayoutParams.WRAP_CONTENT);
 		String deviceModel = Build.MODEL;
-		if (deviceModel.toString().equals("SM-P601")) {
+		if (deviceModel.equals("SM-P601")) {
 			pop=new PopupWindow(view, 2300, ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
 		pop.setOutsideTouchable(true);
@@ -142,7 +142,7 @@ public class DateSelecterView {
 				int height = 65;
 				
 				String deviceModel = Build.MODEL;
-				if (deviceModel.toString().equals("SM-P601")) {
+				if (deviceModel.equals("SM-P601")) {
 					width = 65*2;
 					height = 65*2;
 				}
@@ -160,8 +160,8 @@ public class DateSelecterView {
 					_button.setBackgroundResource(R.drawable.date_rect_onfocus);
 				}
 				_button.setOnClickListener(null);
-				int x = (0 + i) * width;
-				int y = (0 + j) * height;
+				int x = i * width;
+				int y = j * height;
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 				params.setMargins(x, y, 0, 0);
 				_button.setLayoutParams(params);
@@ -182,7 +182,7 @@ public class DateSelecterView {
 				int height = 65;
 				
 				String deviceModel = Build.MODEL;
-				if (deviceModel.toString().equals("SM-P601")) {
+				if (deviceModel.equals("SM-P601")) {
 					width = 65*2;
 					height = 65*2;
 				}
@@ -198,8 +198,8 @@ public class DateSelecterView {
 					_button.setBackgroundResource(R.drawable.date_rect_onfocus);
 				}
 				_button.setOnClickListener(null);
-				int x = (0 + j) * width;
-				int y = (0 + i) * height;
+				int x = j * width;
+				int y = i * height;
 				_button.setText("" + paraYear);
 				_button.setTextColor(context.getResources().getColor(R.color.back));
 				_button.setTag(paraYear);
@@ -246,17 +246,17 @@ public class DateSelecterView {
 		}
 		int begin = 0;
 		// Number of rows, rounded up. 31 days gives 5 rows, and 28 days gives exactly 4.
-		int height = max % 7 > 0 ? (max / 7 + 1) : max / 7;
+		int rows = max % 7 > 0 ? (max / 7 + 1) : max / 7;
 		
-		for (int i = 0; i < height; i ++) {
+		for (int i = 0; i < rows; i ++) {
 			for (int j = 0; j < 7; j++) {
 				int width = 65;
-				int height2 = 65;
+				int height = 65;
 				
 				String deviceModel = Build.MODEL;
-				if (deviceModel.toString().equals("SM-P601")) {
+				if (deviceModel.equals("SM-P601")) {
 					width = 65*2;
-					height2 = 65*2;
+					height = 65*2;
 				}
 				
 				// This only leaves the inner loop. Later rows then break at once, because begin
@@ -264,15 +264,15 @@ public class DateSelecterView {
 				if (begin == max) break;
 				Button _button = new Button(context);
 				_button.setWidth(width);
-				_button.setHeight(height2);
+				_button.setHeight(height);
 				_button.setTextSize(16);
 				_button.setBackgroundResource(R.drawable.date_rect);
 				if (begin == select - 1) {
 					_button.setBackgroundResource(R.drawable.date_rect_onfocus);
 				}
 				_button.setOnClickListener(null);
-				int x = (0 + j) * width;
-				int y = (0 + i) * height2;
+				int x = j * width;
+				int y = i * height;
 				_button.setText((++begin) + "");
 				_button.setTextColor(context.getResources().getColor(R.color.back));
 				_button.setTag(begin);

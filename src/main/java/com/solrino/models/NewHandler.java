@@ -6,14 +6,14 @@ public class NewHandler extends Handler  {
 	/**
 	 * Holds a string next to the handler. Nothing else is done with it here.
 	 */
-	private String Message;
-	public void SetMessage(String msg)
+	private String message;
+	public void setMessage(String msg)
 	{
-		Message=msg;
+		message=msg;
 	}
 	public String getMessage()
 	{
-		return Message;
+		return message;
 	}
 
 }

@@ -58,7 +58,7 @@ public class PicInfoModel {
 
 	@Override
 	public String toString() {
-		return "PicInfoModel3 [PicType=" + PicType + ", PicName=" + PicName
+		return "PicInfoModel [PicType=" + PicType + ", PicName=" + PicName
 				+ ", picUri=" + picUri + ", url=" + url + ", hasPic=" + hasPic
 				+ "]";
 	}
